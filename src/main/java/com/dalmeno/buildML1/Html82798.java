@@ -95,7 +95,7 @@ public class Html82798 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return andromoHelper.supportsStyle(this, "material");
+        return andromoHelper.isParentReachable(this, "material");
     }
 
     @Override
@@ -192,7 +192,7 @@ public class Html82798 extends AndromoActivity {
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.show(this, contentAdLayout, AdConfig.AdUnits.banner);
+        AdBanner.show(this, contentAdLayout, AdConfig.AdUnits.BANNER);
     }
 
     @Override
@@ -317,8 +317,8 @@ public class Html82798 extends AndromoActivity {
             if (geolocationEnabled) {
                 // Both fine and coarse location must be granted. If either is missing, the
                 // callback is parked and answered after the permission flow.
-                if (android.support.v4.content.a_2.checkSelfPermission(Html82798.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                    android.support.v4.content.a_2.checkSelfPermission(Html82798.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Html82798.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                    android.support.v4.content.ContextCompat.checkSelfPermission(Html82798.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // Only one prompt is held at a time. A new prompt replaces an unanswered
                     // earlier one.
                     pendingGeoCallback=callback;
@@ -417,21 +417,21 @@ public class Html82798 extends AndromoActivity {
             } else if ("tel".equals(scheme)) {
                 // ACTION_DIAL only opens the dialer with the number filled in and does not place
                 // the call.
-                launchIntent(Intent.ACTION_DIAL, UriIntents.applyFlags(uri, UriIntents.tagSelfFlag | 0x38), R.string.dialer_not_available);
+                launchIntent(Intent.ACTION_DIAL, UriIntents.applyFlags(uri, UriIntents.BASE_FLAGS | 0x38), R.string.dialer_not_available);
             } else if ("mailto".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.tagSelfFlag | 8 | 0x20), R.string.no_email_clients_configured);
+                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.BASE_FLAGS | 8 | 0x20), R.string.no_email_clients_configured);
             } else if ("geo".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.tagSelfFlag | 8 | 0x20), R.string.no_app_found_to_open_map_location);
+                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.BASE_FLAGS | 8 | 0x20), R.string.no_app_found_to_open_map_location);
             } else if ("market".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.tagMarketFlag | 0x38), R.string.no_app_found_to_open_market_link);
+                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.MARKET_FLAGS | 0x38), R.string.no_app_found_to_open_market_link);
             } else if ("vnd.youtube".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriIntents.toExternalUri(uri), R.string.no_app_found_to_open_url);
+                launchIntent(Intent.ACTION_VIEW, UriIntents.toBrowserUri(uri), R.string.no_app_found_to_open_url);
             } else if (openExternally) {
                 // Open links externally if the flag is set
                 try {
                     // Local URIs stay in the WebView even when external opening is on.
                     if (!UriChecks.isLocalUri(uri)) {
-                        backupUri = UriIntents.toExternalUri(uri);
+                        backupUri = UriIntents.toBrowserUri(uri);
                         openUri = backupUri.toString();
                         try {
                             IntentHelper.openUrl(view.getContext(), openUri);

@@ -63,9 +63,9 @@ public class Html82799 extends AndromoActivity
         String scheme = uri.getScheme();
         boolean intercepted = true;
 
-        if (UriChecks.isAndromoUri(uri)) {
+        if (UriChecks.isInternalLink(uri)) {
         	
-    		if (!IntentHelper.openAndromoUri(Html82799.this, uri)) {
+    		if (!IntentHelper.openUri(Html82799.this, uri)) {
     			Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriChecks.toDisplayString(uri) }), Toast.LENGTH_SHORT).show();
     		}
     		
@@ -75,29 +75,29 @@ public class Html82799 extends AndromoActivity
 		} else if ("tel".equals(scheme)) {
 
 			// Handle tel: links ...
-			int flags = UriIntents.DEFAULT_OPTIONS | 0x38;
-			Uri dialUri = UriIntents.rewrite(uri, flags);
+			int flags = UriIntents.BASE_FLAGS | 0x38;
+			Uri dialUri = UriIntents.applyFlags(uri, flags);
 			startIntent(Intent.ACTION_DIAL, dialUri, R.string.dialer_not_available);
 			intercepted = true;
 		} else if ("mailto".equals(scheme)) {
 
 			// Handle mailto: links ...
-			int flags = UriIntents.DEFAULT_OPTIONS | 8 | 0x20;
-			Uri mailUri = UriIntents.rewrite(uri, flags);
+			int flags = UriIntents.BASE_FLAGS | 8 | 0x20;
+			Uri mailUri = UriIntents.applyFlags(uri, flags);
 			startIntent(Intent.ACTION_VIEW, mailUri, R.string.no_email_clients_configured);
 			intercepted = true;
 		} else if ("geo".equals(scheme)) {
 
 			// Handle geo: links ...
-			int flags = UriIntents.DEFAULT_OPTIONS | 8 | 0x20;
-			Uri mapUri = UriIntents.rewrite(uri, flags);
+			int flags = UriIntents.BASE_FLAGS | 8 | 0x20;
+			Uri mapUri = UriIntents.applyFlags(uri, flags);
 			startIntent(Intent.ACTION_VIEW, mapUri, R.string.no_app_found_to_open_map_location);
 			intercepted = true;
 		} else if ("market".equals(scheme)) {
 
 			// Handle market: links ...
-			int flags = UriIntents.MARKET_OPTIONS | 0x38;
-			Uri marketUri = UriIntents.rewrite(uri, flags);
+			int flags = UriIntents.MARKET_FLAGS | 0x38;
+			Uri marketUri = UriIntents.applyFlags(uri, flags);
 			startIntent(Intent.ACTION_VIEW, marketUri, R.string.no_app_found_to_open_market_link);
 			intercepted = true;
 		} else if ("vnd.youtube".equals(scheme)) {
@@ -111,7 +111,7 @@ public class Html82799 extends AndromoActivity
         	try {
         		// Internal URIs keep loading in the WebView. Everything else is converted and sent
         		// to an external browser.
-        		if (!UriChecks.isInternalUri(uri)) {
+        		if (!UriChecks.isLocalUri(uri)) {
             		openInBrowserUri = UriIntents.toBrowserUri(uri);
             		openInBrowserUriStr = openInBrowserUri.toString();
         			
@@ -130,7 +130,7 @@ public class Html82799 extends AndromoActivity
         			intercepted = false;
     			}
         	} catch (Exception e) {
-        		if (UriChecks.isInternalUri(uri)) {
+        		if (UriChecks.isLocalUri(uri)) {
         			Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriChecks.shortenForDisplay(UriChecks.toDisplayString(uri)) }), Toast.LENGTH_SHORT).show();
         			lastUrl = stringUri;
         			intercepted = true;
@@ -267,10 +267,10 @@ public class Html82799 extends AndromoActivity
     {
       if (geolocationEnabled)
       {
-        int permissionGrantState = android.support.v4.content.a_2.checkSelfPermission(Html82799.this, "android.permission.ACCESS_FINE_LOCATION");
+        int permissionGrantState = android.support.v4.content.ContextCompat.checkSelfPermission(Html82799.this, "android.permission.ACCESS_FINE_LOCATION");
         boolean requestPermissionsNeeded = permissionGrantState != 0;
         
-        permissionGrantState = android.support.v4.content.a_2.checkSelfPermission(Html82799.this, "android.permission.ACCESS_COARSE_LOCATION");
+        permissionGrantState = android.support.v4.content.ContextCompat.checkSelfPermission(Html82799.this, "android.permission.ACCESS_COARSE_LOCATION");
         requestPermissionsNeeded = (requestPermissionsNeeded) || (permissionGrantState != 0);
         if (!requestPermissionsNeeded)
         {
@@ -437,7 +437,7 @@ public class Html82799 extends AndromoActivity
     super.onCreate(savedInstanceState);
     // -1 means no theme has been resolved yet.
     if (themeId == -1) {
-      themeId = ThemeResolver.getThemeId(this);
+      themeId = ThemeResolver.resolve(this);
     }
     setToolbarTitle(R.string.Html82799_activity_title);
     
@@ -513,7 +513,7 @@ public class Html82799 extends AndromoActivity
       String remoteUrl = getString(R.string.Html82799_webview_content);
       webView.loadUrl(remoteUrl);
     }
-    AdBanner.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.BANNER);
+    AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.BANNER);
   }
   
   public boolean onCreateOptionsMenu(Menu menu)

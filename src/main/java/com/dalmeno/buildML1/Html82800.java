@@ -83,8 +83,8 @@ public class Html82800 extends AndromoActivity {
             }
 
             // If the app has both permissions, we can simply invoke the callback immediately.
-            if (android.support.v4.content.a_2.checkSelfPermission(Html82800.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                    android.support.v4.content.a_2.checkSelfPermission(Html82800.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(Html82800.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                    android.support.v4.content.ContextCompat.checkSelfPermission(Html82800.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 callback.invoke(origin, true, false);
             }
             else {
@@ -181,7 +181,7 @@ public class Html82800 extends AndromoActivity {
 	 */
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isThemeAvailable(this, "material");
+		return activityHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class Html82800 extends AndromoActivity {
 		
 		// -1 means no theme has been resolved yet.
 		if (themeStyle == -1)
-			themeStyle = ThemeResolver.resolveThemeStyle(this);
+			themeStyle = ThemeResolver.resolve(this);
 
 		setToolbarTitle(R.string.Html82800_activity_title);
 
@@ -291,7 +291,7 @@ public class Html82800 extends AndromoActivity {
 			}
 		}
 
-		AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.bannerUnitId);
+		AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.BANNER);
 	}
 
 	@Override
@@ -453,9 +453,9 @@ public class Html82800 extends AndromoActivity {
 
             // Local links are always consumed. A toast reports a failure, and lastUrl is recorded
             // either way.
-            if (UriChecks.isLocalLink(uri)) {
-                if (!IntentHelper.tryOpen(Html82800.this, uri)) {
-                    String description = UriChecks.describe(uri);
+            if (UriChecks.isInternalLink(uri)) {
+                if (!IntentHelper.openUri(Html82800.this, uri)) {
+                    String description = UriChecks.toDisplayString(uri);
                     String defaultMessage = getString(R.string.failed_to_open_url, description);
                     Toast.makeText(getApplicationContext(), defaultMessage,
                             Toast.LENGTH_SHORT)
@@ -463,21 +463,21 @@ public class Html82800 extends AndromoActivity {
                 }
                 lastUrl = uri.toString();
 			} else if ("tel".equals(scheme)) {
-                launchIntent(Intent.ACTION_DIAL, UriIntents.build(uri, UriIntents.BASE_FLAGS | 0x38),
+                launchIntent(Intent.ACTION_DIAL, UriIntents.applyFlags(uri, UriIntents.BASE_FLAGS | 0x38),
 						R.string.dialer_not_available);
 			} else if ("mailto".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriIntents.build(uri, UriIntents.BASE_FLAGS | 8 | 0x20), R.string.no_email_clients_configured);
+                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.BASE_FLAGS | 8 | 0x20), R.string.no_email_clients_configured);
 			} else if ("geo".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriIntents.build(uri, UriIntents.BASE_FLAGS | 8 | 0x20), R.string.no_app_found_to_open_map_location);
+                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.BASE_FLAGS | 8 | 0x20), R.string.no_app_found_to_open_map_location);
 			} else if ("market".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriIntents.build(uri, UriIntents.MARKET_FLAGS | 0x38), R.string.no_app_found_to_open_market_link);
+                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.MARKET_FLAGS | 0x38), R.string.no_app_found_to_open_market_link);
 			} else if ("vnd.youtube".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriIntents.build(uri), R.string.no_app_found_to_open_url);
+                launchIntent(Intent.ACTION_VIEW, UriIntents.toBrowserUri(uri), R.string.no_app_found_to_open_url);
 			} else if (externalLinks) {
                 Uri httpUri = null;
 				try {
-                    if (!UriChecks.isWebUrl(uri)) {
-                        httpUri = UriIntents.build(uri);
+                    if (!UriChecks.isLocalUri(uri)) {
+                        httpUri = UriIntents.toBrowserUri(uri);
                         uriString = httpUri.toString();
                         try {
                             IntentHelper.openUrl(view.getContext(), uriString);
@@ -492,12 +492,12 @@ public class Html82800 extends AndromoActivity {
                         consumed = false;
 					}
 				} catch (Exception ex) {
-                    // Chooses which address to report. A web URL is described in sanitized form, a
+                    // Chooses which address to report. A local URI is described in shortened form, a
                     // converted address is described if conversion succeeded, and otherwise the
                     // original is described.
-                    if (UriChecks.isWebUrl(uri)) {
+                    if (UriChecks.isLocalUri(uri)) {
                         String description;
-                        description = UriChecks.sanitize(UriChecks.describe(uri));
+                        description = UriChecks.shortenForDisplay(UriChecks.toDisplayString(uri));
                         Toast.makeText(getApplicationContext(),
                                 getString(R.string.failed_to_open_url, description),
                                 Toast.LENGTH_SHORT)
@@ -506,7 +506,7 @@ public class Html82800 extends AndromoActivity {
                     } else if (httpUri != null) {
                         // Show the converted address that could not be opened.
                         String description;
-                        description = UriChecks.describe(httpUri);
+                        description = UriChecks.toDisplayString(httpUri);
                         Toast.makeText(getApplicationContext(),
                                 getString(R.string.failed_to_open_url, description),
                                 Toast.LENGTH_SHORT)
@@ -515,7 +515,7 @@ public class Html82800 extends AndromoActivity {
                     } else {
                         // Show the original address that could not be opened.
                         String description;
-                        description = UriChecks.describe(uri);
+                        description = UriChecks.toDisplayString(uri);
                         Toast.makeText(getApplicationContext(),
                                 getString(R.string.failed_to_open_url, description),
                                 Toast.LENGTH_SHORT)

@@ -126,7 +126,7 @@ public class Html82801 extends AndromoActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return helper.isParentReachable(this, "material");
     }
     
     @Override
@@ -140,7 +140,7 @@ public class Html82801 extends AndromoActivity {
         
         // resolve the window color if it is not set yet
         if (windowColor == -1) {
-            windowColor = ThemeResolver.resolveWindowColor(this);
+            windowColor = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Html82801_activity_title);
@@ -224,7 +224,7 @@ public class Html82801 extends AndromoActivity {
         }
 
         LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdBanner.setup(this, adLayout, AdConfig.AdUnits.CONTENT);
+        AdBanner.show(this, adLayout, AdConfig.AdUnits.BANNER);
     }
     
     @Override
@@ -400,11 +400,11 @@ public class Html82801 extends AndromoActivity {
             String scheme = uri.getScheme();
             url = uri.toString();
 
-            if (UriChecks.isAppUri(uri)) {
+            if (UriChecks.isInternalLink(uri)) {
                 if (!IntentHelper.openUri(Html82801.this, uri)) {
                     Toast.makeText(getApplicationContext(),
                             getString(R.string.failed_to_open_url,
-                                    UriChecks.describe(uri)),
+                                    UriChecks.toDisplayString(uri)),
                             Toast.LENGTH_SHORT).show();
                 }
                 lastUrl = uri.toString();
@@ -417,12 +417,12 @@ public class Html82801 extends AndromoActivity {
             } else if ("market".equals(scheme)) {
                 launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.MARKET_FLAGS | 0x38), R.string.no_app_found_to_open_market_link);
             } else if ("vnd.youtube".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriIntents.normalize(uri), R.string.no_app_found_to_open_url);
+                launchIntent(Intent.ACTION_VIEW, UriIntents.toBrowserUri(uri), R.string.no_app_found_to_open_url);
             } else if (openExternally) {
                 String fallbackUrl = null;
                 try {
-                    if (!UriChecks.isLocal(uri)) {
-                        intentUri = UriIntents.normalize(uri);
+                    if (!UriChecks.isLocalUri(uri)) {
+                        intentUri = UriIntents.toBrowserUri(uri);
                         fallbackUrl = intentUri.toString();
                         try {
                             IntentHelper.openUrl(view.getContext(), fallbackUrl);
@@ -437,22 +437,22 @@ public class Html82801 extends AndromoActivity {
                         result = false;
                     }
                 } catch (Exception ex) {
-                    if (UriChecks.isLocal(uri)) {
+                    if (UriChecks.isLocalUri(uri)) {
                         Toast.makeText(getApplicationContext(),
                                 getString(R.string.failed_to_open_url,
-                                        UriChecks.formatForDisplay(UriChecks.describe(uri))),
+                                        UriChecks.shortenForDisplay(UriChecks.toDisplayString(uri))),
                                 Toast.LENGTH_SHORT).show();
                         lastUrl = url;
                     } else if (intentUri != null) {
                         Toast.makeText(getApplicationContext(),
                                 getString(R.string.failed_to_open_url,
-                                        UriChecks.describe(intentUri)),
+                                        UriChecks.toDisplayString(intentUri)),
                                 Toast.LENGTH_SHORT).show();
                         lastUrl = fallbackUrl;
                     } else {
                         Toast.makeText(getApplicationContext(),
                                 getString(R.string.failed_to_open_url,
-                                        UriChecks.describe(uri)),
+                                        UriChecks.toDisplayString(uri)),
                                 Toast.LENGTH_SHORT).show();
                         lastUrl = url;
                     }

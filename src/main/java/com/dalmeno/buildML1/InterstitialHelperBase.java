@@ -75,8 +75,8 @@ public abstract class InterstitialHelperBase {
      * Indicate that the interstitial is being shown.
      */
     protected final void finishShowing() {
-        // For ON_SHOW and ON_DISMISS the action runs here; any later call finds it cleared.
-        if (getState() == AdState.ON_SHOW || getState() == AdState.ON_DISMISS) {
+        // For ON_SHOW the action runs here; any later call finds it cleared.
+        if (getState() == AdState.ON_SHOW) {
             runPendingAction();
         }
         

@@ -32,7 +32,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 
     private void initFromAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.obtainStyledAttributes(
-                attrs, Styleables.Styleable.ScrimInsetsFrameLayout, defStyle, 0);
+                attrs, R.styleable.ScrimInsetsFrameLayout, defStyle, 0);
         // Without styled attributes, scrimDrawable stays null and nothing is painted.
         if (a == null) {
             return;
@@ -88,6 +88,10 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
 
         r.c(this);
 
+        if (insetsCallback != null) {
+            insetsCallback.onInsetsChanged(insets);
+        }
+
         // Returning true consumes the insets, so children do not receive them.
         return true;
     }
@@ -115,5 +119,6 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
     }
 
     public interface OnInsetsCallback {
+        void onInsetsChanged(Rect insets);
     }
 }

@@ -1,0 +1,24 @@
+// Stand-in for the Android support library's nested-scrolling child interface, under the short
+// name that NestedScrollWebView implements. The platform's View provides every method.
+package android.support.v4.view;
+
+public interface h {
+
+    void setNestedScrollingEnabled(boolean enabled);
+
+    boolean isNestedScrollingEnabled();
+
+    boolean startNestedScroll(int axes);
+
+    void stopNestedScroll();
+
+    boolean hasNestedScrollingParent();
+
+    boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow);
+
+    boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow);
+
+    boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed);
+
+    boolean dispatchNestedPreFling(float velocityX, float velocityY);
+}
