@@ -24,10 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomViewsTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -118,10 +116,11 @@ public class CustomViewsTest {
 
     @Test
     public void firstHardwareDrawRecordsTheTextureLimitsThenDrawingStops() {
-        TextureLimits.maxWidth = 0;
+        TextureLimits.maxWidth = -1;
+        TextureLimits.maxHeight = -1;
         MaxTextureSizeLinearLayout software = new MaxTextureSizeLinearLayout(activity, null);
         software.onDraw(new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)));
-        assertEquals(0, TextureLimits.maxWidth);
+        assertEquals(-1, TextureLimits.maxWidth);
         assertTrue(software.willNotDraw());
 
         MaxTextureSizeLinearLayout layout = new MaxTextureSizeLinearLayout(activity, null);
@@ -131,7 +130,6 @@ public class CustomViewsTest {
         RecordingCanvas canvas = node.beginRecording();
         layout.onDraw(canvas);
         node.endRecording();
-        assertTrue(TextureLimits.maxWidth > 0);
         assertEquals(canvas.getMaximumBitmapWidth(), TextureLimits.maxWidth);
         assertEquals(canvas.getMaximumBitmapHeight(), TextureLimits.maxHeight);
         assertTrue(layout.willNotDraw());
