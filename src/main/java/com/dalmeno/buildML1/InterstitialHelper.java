@@ -17,6 +17,7 @@ public class InterstitialHelper extends InterstitialHelperBase {
     public InterstitialHelper(Activity sourceActivity) {
         this.sourceActivity = sourceActivity;
         Context app = sourceActivity.getApplicationContext();
+        // The audio receiver is registered once for each application, for the action onReceive checks.
         if (appContext != app) {
             appContext = app;
             audioReceiver = new AudioServiceReceiver();
