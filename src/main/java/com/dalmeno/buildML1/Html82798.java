@@ -286,6 +286,7 @@ public class Html82798 extends AndromoActivity {
     public void onSaveInstanceState(Bundle outState) {
         // Stores the WebView history so that onCreate can hand it to restoreState after
         // recreation.
+        super.onSaveInstanceState(outState);
         webView.saveState(outState);
     }
 

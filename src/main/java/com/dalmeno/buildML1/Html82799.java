@@ -580,6 +580,7 @@ public class Html82799 extends AndromoActivity
   
   public void onSaveInstanceState(Bundle outState)
   {
+    super.onSaveInstanceState(outState);
     webView.saveState(outState);
   }
   

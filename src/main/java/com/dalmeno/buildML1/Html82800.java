@@ -396,6 +396,7 @@ public class Html82800 extends AndromoActivity {
 	public void onSaveInstanceState (Bundle outState) {
 		// The history saved here is what restoreState brings back in onCreate when there is no
 		// navigation extra.
+		super.onSaveInstanceState(outState);
 		webView.saveState(outState);
 	}
 

@@ -332,6 +332,7 @@ public class Html82801 extends AndromoActivity {
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         // Save the state of the WebView
+        super.onSaveInstanceState(savedInstanceState);
         webView.saveState(savedInstanceState);
     }
     

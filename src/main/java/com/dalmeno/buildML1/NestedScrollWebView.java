@@ -82,9 +82,9 @@ public class NestedScrollWebView extends WebView implements h {
             nestedOffsetY = 0;
         }
         final int y = (int) ev.getY();
-        // Shifts the event by the distance the parent has moved the view. vtev was copied before
-        // this shift, so it keeps the raw position.
-        ev.offsetLocation(0, nestedOffsetY);
+        // Shifts the copy by the distance the parent has moved the view; the caller's event keeps
+        // the raw position.
+        vtev.offsetLocation(0, nestedOffsetY);
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
                 lastTouchY = y;
@@ -114,7 +114,6 @@ public class NestedScrollWebView extends WebView implements h {
                     nestedOffsetY += scrollConsumed[1];
                 }
                 result = super.onTouchEvent(vtev);
-                vtev.recycle();
             }
             break;
             // A pointer change or the end of a gesture ends the nested scroll.
@@ -123,9 +122,10 @@ public class NestedScrollWebView extends WebView implements h {
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 stopNestedScroll();
-                result = super.onTouchEvent(ev);
+                result = super.onTouchEvent(vtev);
                 break;
         }
+        vtev.recycle();
         return result;
     }
 

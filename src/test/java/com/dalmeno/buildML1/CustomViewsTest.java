@@ -13,8 +13,10 @@ import android.graphics.RenderNode;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebViewProvider;
 import android.widget.FrameLayout;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewsTest {
@@ -80,6 +83,53 @@ public class CustomViewsTest {
 
         assertEquals(Arrays.asList("start " + View.SCROLL_AXIS_VERTICAL, "before -30", "after, left -30",
                 "before fling -500.0", "fling -500.0", "stop"), calls);
+    }
+
+    @Test
+    public void aDragAfterTheParentShiftedTheViewHandsTheWebViewAShiftedCopy() {
+        FrameLayout parent = new FrameLayout(activity) {
+            @Override
+            public boolean onStartNestedScroll(View child, View target, int axes) {
+                return true;
+            }
+
+            @Override
+            public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
+                // Like a collapsing bar: takes the first 20 pixels of an upward drag and moves the view up.
+                if (target.getTop() == 0) {
+                    consumed[1] = 20;
+                    target.offsetTopAndBottom(-20);
+                }
+            }
+        };
+        NestedScrollWebView web = new NestedScrollWebView(activity);
+        parent.addView(web, new FrameLayout.LayoutParams(100, 300));
+        activity.setContentView(parent);
+        // Records the y of each event that reaches the WebView's own touch handling.
+        List<Float> handedOn = new ArrayList<>();
+        WebViewProvider provider = ReflectionHelpers.getField(web, "mProvider");
+        WebViewProvider.ViewDelegate delegate = provider.getViewDelegate();
+        Object recording = Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebViewProvider.ViewDelegate.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onTouchEvent")) {
+                        handedOn.add(((MotionEvent) args[0]).getY());
+                    }
+                    return method.invoke(delegate, args);
+                });
+        ReflectionHelpers.setField(web, "mProvider", Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebViewProvider.class}, (proxy, method, args) ->
+                        method.getName().equals("getViewDelegate") ? recording : method.invoke(provider, args)));
+
+        web.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+        web.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 70, 0));
+        // The finger goes up 10 more; the view is now 20 higher, so the event says 80.
+        MotionEvent move = MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 0, 80, 0);
+        web.onTouchEvent(move);
+        web.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 0, 80, 0));
+
+        assertEquals(80, move.getY(), 0);
+        // Both the second move and the up keep the 20 pixel shift.
+        assertEquals(Arrays.asList(60f, 60f), handedOn.subList(2, 4));
     }
 
     @Test
