@@ -64,7 +64,7 @@ public class Html82798 extends AndromoActivity {
 
     protected final void startRefreshing() {
         if (refreshItem!=null) {
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -353,8 +353,8 @@ public class Html82798 extends AndromoActivity {
                         };
 
                         // Show a dialog informing why the permission is needed
-                        android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html82798.this);
-                        builder.b(message).a(dialogClickListener).b(dialogClickListener).a(cancelListener).a().show();
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html82798.this);
+                        builder.setMessage(message).setPositiveButton(dialogClickListener).setNegativeButton(dialogClickListener).setOnCancelListener(cancelListener).create().show();
                     }
                 } else {
                     // The last argument false means the decision is not retained, so later page
@@ -493,7 +493,7 @@ public class Html82798 extends AndromoActivity {
             // Clears the flag that onCreateOptionsMenu reads, then flushes cookies to storage.
             loading=false;
             if (refreshItem!=null) {
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             }
             CookieSyncManager.getInstance().sync();
         }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.view.g;
+import android.support.v4.view.MenuItemCompat;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -199,7 +199,7 @@ public class Html82799 extends AndromoActivity
 	public final void onPageFinished(WebView paramWebView, String url) {
 		pageLoading = false;
 		if (refreshItem != null) {
-			g.a(refreshItem);
+			MenuItemCompat.collapseActionView(refreshItem);
 		}
 
 		// Sync cookies once each page completes.
@@ -316,8 +316,8 @@ public class Html82799 extends AndromoActivity
                 pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
               }
             };
-            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(Html82799.this);
-            builder.b(rationaleMessage).a(listener).b(listener).a(cancelListener).a().show();
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html82799.this);
+            builder.setMessage(rationaleMessage).setPositiveButton(listener).setNegativeButton(listener).setOnCancelListener(cancelListener).create().show();
           }
         }
       }
@@ -408,7 +408,7 @@ public class Html82799 extends AndromoActivity
   protected final void refreshMenuItem()
   {
     if (refreshItem != null) {
-      g.b(refreshItem);
+      MenuItemCompat.expandActionView(refreshItem);
     }
   }
   

@@ -101,7 +101,7 @@ public class Html82800 extends AndromoActivity {
                 else {
                     // Show an explainer before requesting the location permissions.
                     String explainerMessage = getString(R.string.location_permission_request);
-                    android.support.v7.app.c.a mbuilder = new android.support.v7.app.c.a(Html82800.this);
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Html82800.this);
                     android.content.DialogInterface.OnClickListener handler = new android.content.DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -127,10 +127,10 @@ public class Html82800 extends AndromoActivity {
                     };
                     // The same handler serves both buttons, so only the positive and negative
                     // cases can occur in its switch.
-                    android.support.v7.app.c dialog = mbuilder.b(explainerMessage)
-                            .a(handler)
-                            .b(handler)
-                            .a(cancelListener).a();
+                    android.support.v7.app.AlertDialog dialog = builder.setMessage(explainerMessage)
+                            .setPositiveButton(handler)
+                            .setNegativeButton(handler)
+                            .setOnCancelListener(cancelListener).create();
                     dialog.show();
 
                 }
@@ -144,7 +144,7 @@ public class Html82800 extends AndromoActivity {
 	protected final void setRefreshing() {
 		// Null until the options menu has been created.
 		if (refreshItem != null)
-			android.support.v4.view.g.b(refreshItem);
+			android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
 	}
 
 	/***** Public Properties     *****/
@@ -586,7 +586,7 @@ public class Html82800 extends AndromoActivity {
 			// reads pageLoading for the case where the menu arrives later.
 			pageLoading = false;
 			if (refreshItem != null)
-				android.support.v4.view.g.a(refreshItem);
+				android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
 
 			CookieSyncManager.getInstance().sync();
 		}

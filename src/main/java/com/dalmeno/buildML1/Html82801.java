@@ -90,7 +90,7 @@ public class Html82801 extends AndromoActivity {
 
     protected final void startRefreshAnimation() {
         if (refreshMenuItem != null) {
-            android.support.v4.view.g.b(refreshMenuItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshMenuItem);
         }
     }
 
@@ -522,7 +522,7 @@ public class Html82801 extends AndromoActivity {
             pageLoading = false;
 
             if (refreshMenuItem != null) {
-                android.support.v4.view.g.a(refreshMenuItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshMenuItem);
             }
 
             // Cookies are flushed after every finished page.
@@ -598,12 +598,12 @@ public class Html82801 extends AndromoActivity {
                         }
                     };
 
-                    new android.support.v7.app.c.a(Html82801.this)
-                            .b(message)
-                            .a(onClickListener)
-                            .b(onClickListener)
-                            .a(cancelListener)
-                            .a()
+                    new android.support.v7.app.AlertDialog.Builder(Html82801.this)
+                            .setMessage(message)
+                            .setPositiveButton(onClickListener)
+                            .setNegativeButton(onClickListener)
+                            .setOnCancelListener(cancelListener)
+                            .create()
                             .show();
 
                 } else {

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.r;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -86,7 +86,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         // We'll just skip drawing altogether if we have no scrim on to do
         setWillNotDraw(scrimDrawable == null);
 
-        r.c(this);
+        ViewCompat.postInvalidateOnAnimation(this);
 
         if (insetsCallback != null) {
             insetsCallback.onInsetsChanged(insets);

@@ -1,42 +1,45 @@
-// Stand-in for the Android support library's nested-scrolling child helper, under the short name
-// that NestedScrollWebView delegates to. It works over the platform's ViewParent callbacks.
+// Stand-in for the Android support library's NestedScrollingChildHelper, which NestedScrollWebView
+// delegates to. It works over the platform's ViewParent callbacks.
 package android.support.v4.view;
 
 import android.view.View;
 import android.view.ViewParent;
 
-public class j {
+public class NestedScrollingChildHelper {
 
-    /** Whether nested scrolling is on. */
-    public boolean a;
+    private boolean nestedScrollingEnabled;
 
     private final View view;
     private ViewParent parent;
     private final int[] location = new int[2];
 
-    public j(View view) {
+    public NestedScrollingChildHelper(View view) {
         this.view = view;
     }
 
     /** Turns nested scrolling on or off; turning it off stops a nested scroll in progress. */
-    public void a(boolean enabled) {
-        if (a && !enabled) {
-            b(0);
+    public void setNestedScrollingEnabled(boolean enabled) {
+        if (nestedScrollingEnabled && !enabled) {
+            stopNestedScroll(ViewCompat.TYPE_TOUCH);
         }
-        a = enabled;
+        nestedScrollingEnabled = enabled;
+    }
+
+    public boolean isNestedScrollingEnabled() {
+        return nestedScrollingEnabled;
     }
 
     /** Whether a nested scrolling parent is kept. */
-    public boolean a(int type) {
+    public boolean hasNestedScrollingParent(int type) {
         return parent != null;
     }
 
     /** Starts a nested scroll with the first parent that accepts it. */
-    public boolean a(int axes, int type) {
+    public boolean startNestedScroll(int axes, int type) {
         if (parent != null) {
             return true;
         }
-        if (a) {
+        if (nestedScrollingEnabled) {
             View child = view;
             for (ViewParent p = view.getParent(); p != null; p = p.getParent()) {
                 if (p.onStartNestedScroll(child, view, axes)) {
@@ -53,7 +56,7 @@ public class j {
     }
 
     /** Stops the nested scroll and forgets its parent. */
-    public void b(int type) {
+    public void stopNestedScroll(int type) {
         if (parent != null) {
             parent.onStopNestedScroll(view);
             parent = null;
@@ -61,8 +64,8 @@ public class j {
     }
 
     /** Offers a scroll to the parent before the view takes it. */
-    public boolean a(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        if (!a || parent == null || (dx == 0 && dy == 0)) {
+    public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
+        if (!nestedScrollingEnabled || parent == null || (dx == 0 && dy == 0)) {
             return false;
         }
         if (consumed == null) {
@@ -77,8 +80,8 @@ public class j {
     }
 
     /** Reports a scroll that the view has made, and what it left, to the parent. */
-    public boolean a(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        if (!a || parent == null
+    public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
+        if (!nestedScrollingEnabled || parent == null
                 || (dxConsumed == 0 && dyConsumed == 0 && dxUnconsumed == 0 && dyUnconsumed == 0)) {
             return false;
         }
@@ -88,12 +91,12 @@ public class j {
         return true;
     }
 
-    public boolean a(float velocityX, float velocityY) {
-        return a && parent != null && parent.onNestedPreFling(view, velocityX, velocityY);
+    public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
+        return nestedScrollingEnabled && parent != null && parent.onNestedPreFling(view, velocityX, velocityY);
     }
 
-    public boolean a(float velocityX, float velocityY, boolean consumed) {
-        return a && parent != null && parent.onNestedFling(view, velocityX, velocityY, consumed);
+    public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
+        return nestedScrollingEnabled && parent != null && parent.onNestedFling(view, velocityX, velocityY, consumed);
     }
 
     private void startOffset(int[] offsetInWindow) {

@@ -1,8 +1,8 @@
-// Stand-in for the Android support library's nested-scrolling child interface, under the short
-// name that NestedScrollWebView implements. The platform's View provides every method.
+// Stand-in for the Android support library's NestedScrollingChild interface, which
+// NestedScrollWebView implements. The platform's View provides every method.
 package android.support.v4.view;
 
-public interface h {
+public interface NestedScrollingChild {
 
     void setNestedScrollingEnabled(boolean enabled);
 
