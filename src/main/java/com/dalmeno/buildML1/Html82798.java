@@ -137,7 +137,7 @@ public class Html82798 extends AndromoActivity {
         webView.getSettings().setDatabasePath("/data/data/" + this.getPackageName() + "/databases/");
         webView.getSettings().setDomStorageEnabled(true);
         // Both settings only exist from API 21.
-        if (Build.VERSION.SDK_INT>=21) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView,true);
         }
@@ -173,7 +173,7 @@ public class Html82798 extends AndromoActivity {
         String page = "";
         Intent intent = getIntent();
         if (intent!=null) {
-            page = intent.getStringExtra("com.dalmeno.buildML1.NAVIGATION_PAGE");
+            page = intent.getStringExtra(IntentHelper.NAVIGATION_PAGE);
         }
 
         // A navigation page in the intent takes precedence over both the configured content and
@@ -418,13 +418,13 @@ public class Html82798 extends AndromoActivity {
             } else if ("tel".equals(scheme)) {
                 // ACTION_DIAL only opens the dialer with the number filled in and does not place
                 // the call.
-                launchIntent(Intent.ACTION_DIAL, UriIntents.applyFlags(uri, UriIntents.BASE_FLAGS | 0x38), R.string.dialer_not_available);
+                launchIntent(Intent.ACTION_DIAL, UriIntents.applyFlags(uri, UriIntents.BASE_FLAGS | UriIntents.TRIM | UriIntents.DECODE | UriIntents.DROP_FRAGMENT), R.string.dialer_not_available);
             } else if ("mailto".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.BASE_FLAGS | 8 | 0x20), R.string.no_email_clients_configured);
+                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.BASE_FLAGS | UriIntents.TRIM | UriIntents.DROP_FRAGMENT), R.string.no_email_clients_configured);
             } else if ("geo".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.BASE_FLAGS | 8 | 0x20), R.string.no_app_found_to_open_map_location);
+                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.BASE_FLAGS | UriIntents.TRIM | UriIntents.DROP_FRAGMENT), R.string.no_app_found_to_open_map_location);
             } else if ("market".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.MARKET_FLAGS | 0x38), R.string.no_app_found_to_open_market_link);
+                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.MARKET_FLAGS | UriIntents.TRIM | UriIntents.DECODE | UriIntents.DROP_FRAGMENT), R.string.no_app_found_to_open_market_link);
             } else if ("vnd.youtube".equals(scheme)) {
                 launchIntent(Intent.ACTION_VIEW, UriIntents.toBrowserUri(uri), R.string.no_app_found_to_open_url);
             } else if (openExternally) {

@@ -1,9 +1,11 @@
 package com.dalmeno.buildML1;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -42,7 +44,7 @@ public class Html82799 extends AndromoActivity
   private boolean zoomEnabled = true;
   private GeolocationPermissions.Callback pendingGeoCallback = null;
   private String pendingGeoOrigin = null;
-  private static String[] locationPermissions = { "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION" };
+  private static String[] locationPermissions = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION };
   private static AndromoActivity.ActivityHelper activityHelper = new AndromoActivity.ActivityHelper();
   
   private final class PageWebViewClient
@@ -75,28 +77,28 @@ public class Html82799 extends AndromoActivity
 		} else if ("tel".equals(scheme)) {
 
 			// Handle tel: links ...
-			int flags = UriIntents.BASE_FLAGS | 0x38;
+			int flags = UriIntents.BASE_FLAGS | UriIntents.TRIM | UriIntents.DECODE | UriIntents.DROP_FRAGMENT;
 			Uri dialUri = UriIntents.applyFlags(uri, flags);
 			startIntent(Intent.ACTION_DIAL, dialUri, R.string.dialer_not_available);
 			intercepted = true;
 		} else if ("mailto".equals(scheme)) {
 
 			// Handle mailto: links ...
-			int flags = UriIntents.BASE_FLAGS | 8 | 0x20;
+			int flags = UriIntents.BASE_FLAGS | UriIntents.TRIM | UriIntents.DROP_FRAGMENT;
 			Uri mailUri = UriIntents.applyFlags(uri, flags);
 			startIntent(Intent.ACTION_VIEW, mailUri, R.string.no_email_clients_configured);
 			intercepted = true;
 		} else if ("geo".equals(scheme)) {
 
 			// Handle geo: links ...
-			int flags = UriIntents.BASE_FLAGS | 8 | 0x20;
+			int flags = UriIntents.BASE_FLAGS | UriIntents.TRIM | UriIntents.DROP_FRAGMENT;
 			Uri mapUri = UriIntents.applyFlags(uri, flags);
 			startIntent(Intent.ACTION_VIEW, mapUri, R.string.no_app_found_to_open_map_location);
 			intercepted = true;
 		} else if ("market".equals(scheme)) {
 
 			// Handle market: links ...
-			int flags = UriIntents.MARKET_FLAGS | 0x38;
+			int flags = UriIntents.MARKET_FLAGS | UriIntents.TRIM | UriIntents.DECODE | UriIntents.DROP_FRAGMENT;
 			Uri marketUri = UriIntents.applyFlags(uri, flags);
 			startIntent(Intent.ACTION_VIEW, marketUri, R.string.no_app_found_to_open_market_link);
 			intercepted = true;
@@ -267,11 +269,11 @@ public class Html82799 extends AndromoActivity
     {
       if (geolocationEnabled)
       {
-        int permissionGrantState = android.support.v4.content.ContextCompat.checkSelfPermission(Html82799.this, "android.permission.ACCESS_FINE_LOCATION");
-        boolean requestPermissionsNeeded = permissionGrantState != 0;
+        int permissionGrantState = android.support.v4.content.ContextCompat.checkSelfPermission(Html82799.this, Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean requestPermissionsNeeded = permissionGrantState != PackageManager.PERMISSION_GRANTED;
         
-        permissionGrantState = android.support.v4.content.ContextCompat.checkSelfPermission(Html82799.this, "android.permission.ACCESS_COARSE_LOCATION");
-        requestPermissionsNeeded = (requestPermissionsNeeded) || (permissionGrantState != 0);
+        permissionGrantState = android.support.v4.content.ContextCompat.checkSelfPermission(Html82799.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        requestPermissionsNeeded = (requestPermissionsNeeded) || (permissionGrantState != PackageManager.PERMISSION_GRANTED);
         if (!requestPermissionsNeeded)
         {
           callback.invoke(origin, true, false);
@@ -281,8 +283,8 @@ public class Html82799 extends AndromoActivity
           pendingGeoCallback = callback;
           pendingGeoOrigin = origin;
           
-          boolean showRationaleFine = ActivityCompat.shouldShowRequestPermissionRationale(Html82799.this, "android.permission.ACCESS_FINE_LOCATION");
-          boolean showRationaleCoarse = ActivityCompat.shouldShowRequestPermissionRationale(Html82799.this, "android.permission.ACCESS_COARSE_LOCATION");
+          boolean showRationaleFine = ActivityCompat.shouldShowRequestPermissionRationale(Html82799.this, Manifest.permission.ACCESS_FINE_LOCATION);
+          boolean showRationaleCoarse = ActivityCompat.shouldShowRequestPermissionRationale(Html82799.this, Manifest.permission.ACCESS_COARSE_LOCATION);
           
           boolean showRationale = (showRationaleFine) || (showRationaleCoarse);
           if (!showRationale)
@@ -299,11 +301,10 @@ public class Html82799 extends AndromoActivity
               {
                 switch (which)
                 {
-                // -2 is the negative button and -1 the positive button.
-                case -2: 
+                case DialogInterface.BUTTON_NEGATIVE: 
                   pendingGeoCallback.invoke(pendingGeoOrigin, false, false);
                   break;
-                case -1: 
+                case DialogInterface.BUTTON_POSITIVE: 
                   ActivityCompat.requestPermissions(Html82799.this, locationPermissions, 1);
                   break;
                 }
@@ -344,7 +345,7 @@ public class Html82799 extends AndromoActivity
           allowed = true;
         }
         for (int grantResult : grantResults) {
-          if (grantResult != 0)
+          if (grantResult != PackageManager.PERMISSION_GRANTED)
           {
             allowed = false;
             break;
@@ -456,14 +457,13 @@ public class Html82799 extends AndromoActivity
     webView.getSettings().setDatabaseEnabled(true);
     webView.getSettings().setDatabasePath("/data/data/" + getPackageName() + "/databases/");
     webView.getSettings().setDomStorageEnabled(true);
-    // Mixed-content mode and third-party cookie settings exist from API 21. Mode 2 is
-    // compatibility mode.
-    if (Build.VERSION.SDK_INT >= 21)
+    // Mixed-content mode and third-party cookie settings exist from API 21.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
-      webView.getSettings().setMixedContentMode(2);
+      webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
     }
-    if (Build.VERSION.SDK_INT > 7) {
+    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
       webView.getSettings().setPluginState(WebSettings.PluginState.ON);
     }
     // zoomEnabled drives every zoom-related setting. The on-screen controls stay hidden, so only
@@ -480,7 +480,7 @@ public class Html82799 extends AndromoActivity
       {
         // Downloads are handed to an app that can view the URL with its MIME type. If none exists,
         // the URL is opened through IntentHelper.
-        Intent viewDownloadIntent = new Intent("android.intent.action.VIEW");
+        Intent viewDownloadIntent = new Intent(Intent.ACTION_VIEW);
         viewDownloadIntent.setDataAndType(Uri.parse(url), mimetype);
         try
         {
@@ -497,7 +497,7 @@ public class Html82799 extends AndromoActivity
     String navPath = "";
     Intent launchIntent = getIntent();
     if (launchIntent != null) {
-      navPath = launchIntent.getStringExtra("com.dalmeno.buildML1.NAVIGATION_PAGE");
+      navPath = launchIntent.getStringExtra(IntentHelper.NAVIGATION_PAGE);
     }
     if ((navPath != null) && (!navPath.equals("")) && isPathInsideAssetFolder(navPath))
     {
@@ -536,8 +536,8 @@ public class Html82799 extends AndromoActivity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean eventProcessed = false;
-    // Key code 4 is Back. It steps through WebView history before leaving the activity.
-    if ((keyCode == 4) && (webView.canGoBack()))
+    // Back steps through WebView history before leaving the activity.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (webView.canGoBack()))
     {
       webView.goBack();
       eventProcessed = true;

@@ -229,12 +229,12 @@ public class Html82800 extends AndromoActivity {
 		webView.getSettings().setDomStorageEnabled(true);
 		
 		// The mixed content and third-party cookie settings only exist from API 21.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
 		}
 		
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			WebSettings wSettings = webView.getSettings();
 			wSettings.setPluginState(WebSettings.PluginState.ON);
 		}
@@ -268,7 +268,7 @@ public class Html82800 extends AndromoActivity {
 
 		Intent intent = getIntent(); // intent: Navigation intent
 		if (intent != null) {
-			html = intent.getStringExtra("com.dalmeno.buildML1.NAVIGATION_PAGE");
+			html = intent.getStringExtra(IntentHelper.NAVIGATION_PAGE);
 		}
 
 		// A navigation extra takes priority over saved state. While the extra is present,
@@ -464,14 +464,14 @@ public class Html82800 extends AndromoActivity {
                 }
                 lastUrl = uri.toString();
 			} else if ("tel".equals(scheme)) {
-                launchIntent(Intent.ACTION_DIAL, UriIntents.applyFlags(uri, UriIntents.BASE_FLAGS | 0x38),
+                launchIntent(Intent.ACTION_DIAL, UriIntents.applyFlags(uri, UriIntents.BASE_FLAGS | UriIntents.TRIM | UriIntents.DECODE | UriIntents.DROP_FRAGMENT),
 						R.string.dialer_not_available);
 			} else if ("mailto".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.BASE_FLAGS | 8 | 0x20), R.string.no_email_clients_configured);
+                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.BASE_FLAGS | UriIntents.TRIM | UriIntents.DROP_FRAGMENT), R.string.no_email_clients_configured);
 			} else if ("geo".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.BASE_FLAGS | 8 | 0x20), R.string.no_app_found_to_open_map_location);
+                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.BASE_FLAGS | UriIntents.TRIM | UriIntents.DROP_FRAGMENT), R.string.no_app_found_to_open_map_location);
 			} else if ("market".equals(scheme)) {
-                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.MARKET_FLAGS | 0x38), R.string.no_app_found_to_open_market_link);
+                launchIntent(Intent.ACTION_VIEW, UriIntents.applyFlags(uri, UriIntents.MARKET_FLAGS | UriIntents.TRIM | UriIntents.DECODE | UriIntents.DROP_FRAGMENT), R.string.no_app_found_to_open_market_link);
 			} else if ("vnd.youtube".equals(scheme)) {
                 launchIntent(Intent.ACTION_VIEW, UriIntents.toBrowserUri(uri), R.string.no_app_found_to_open_url);
 			} else if (externalLinks) {
@@ -611,7 +611,7 @@ public class Html82800 extends AndromoActivity {
 			return super.shouldInterceptRequest(view, url);
 		}
 
-		@TargetApi(24)
+		@TargetApi(Build.VERSION_CODES.N)
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 			// From API 24 the request form is used. Older platforms reach handleUrl through the

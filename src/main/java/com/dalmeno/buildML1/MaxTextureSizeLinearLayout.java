@@ -28,7 +28,7 @@ public class MaxTextureSizeLinearLayout extends LinearLayout {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // Only a hardware-accelerated canvas updates the limits.
             if (canvas.isHardwareAccelerated()) {
                 TextureLimits.maxWidth = canvas.getMaximumBitmapWidth();

@@ -37,7 +37,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         if (a == null) {
             return;
         }
-        scrimDrawable = a.getDrawable(0);
+        scrimDrawable = a.getDrawable(R.styleable.ScrimInsetsFrameLayout_scrimDrawable);
         a.recycle();
         // Drawing stays off until insets arrive; fitSystemWindows turns it on when a scrim exists.
         setWillNotDraw(true);
