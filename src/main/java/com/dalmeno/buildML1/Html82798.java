@@ -123,7 +123,7 @@ public class Html82798 extends AndromoActivity {
         // Must run before CookieSyncManager.getInstance() is used in onResume, onPause and
         // onPageFinished, which would otherwise throw IllegalStateException.
         CookieSyncManager.createInstance(this);
-        webView= (WebView) findViewById(R.id.webView1);
+        webView= findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeClient());
         if (geolocationEnabled) {
             webView.getSettings().setGeolocationEnabled(true);
@@ -191,7 +191,7 @@ public class Html82798 extends AndromoActivity {
             }
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdBanner.show(this, contentAdLayout, AdConfig.AdUnits.BANNER);
     }
 
@@ -484,12 +484,12 @@ public class Html82798 extends AndromoActivity {
         }
 
         @Override
-        public final void onLoadResource(WebView webView, String s) {
+        public final void onLoadResource(WebView webView, String url) {
 
         }
 
         @Override
-        public final void onPageFinished(WebView webView, String s) {
+        public final void onPageFinished(WebView webView, String url) {
             // Clears the flag that onCreateOptionsMenu reads, then flushes cookies to storage.
             loading=false;
             if (refreshItem!=null) {
@@ -499,7 +499,7 @@ public class Html82798 extends AndromoActivity {
         }
 
         @Override
-        public final void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+        public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
             loading=true;
             startRefreshing();
         }
@@ -509,8 +509,8 @@ public class Html82798 extends AndromoActivity {
         }
 
         @Override
-        public final WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-            return super.shouldInterceptRequest(webView, s);
+        public final WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+            return super.shouldInterceptRequest(webView, url);
         }
 
         /**
@@ -523,13 +523,13 @@ public class Html82798 extends AndromoActivity {
         }
 
         @Override
-        public final boolean shouldOverrideUrlLoading(WebView webView, String s) {
+        public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
             // A null or empty URL is consumed, so nothing loads, and it still replaces lastUrl.
-            if (s!=null && !s.equals("")) {
-                return handleUrl(webView, Uri.parse(s));
+            if (url!=null && !url.equals("")) {
+                return handleUrl(webView, Uri.parse(url));
             }
             else {
-                lastUrl=s;
+                lastUrl=url;
                 return true;
             }
         }

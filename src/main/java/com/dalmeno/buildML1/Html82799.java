@@ -26,7 +26,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -59,7 +58,7 @@ public class Html82799 extends AndromoActivity
      * let the WebView load it. Every branch except the asset root and about:blank records lastUrl
      * for the about:blank replay.
      */
-    private boolean handleUrl(WebView paramWebView, Uri uri)
+    private boolean handleUrl(WebView view, Uri uri)
     {
         String stringUri = uri.toString();
         String scheme = uri.getScheme();
@@ -68,7 +67,7 @@ public class Html82799 extends AndromoActivity
         if (UriChecks.isInternalLink(uri)) {
         	
     		if (!IntentHelper.openUri(Html82799.this, uri)) {
-    			Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriChecks.toDisplayString(uri) }), Toast.LENGTH_SHORT).show();
+    			Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
     		}
     		
 			// Recorded even when opening the link failed.
@@ -118,7 +117,7 @@ public class Html82799 extends AndromoActivity
             		openInBrowserUriStr = openInBrowserUri.toString();
         			
         			try {
-        	            IntentHelper.openUrl(paramWebView.getContext(), openInBrowserUriStr);
+        	            IntentHelper.openUrl(view.getContext(), openInBrowserUriStr);
         			}
         			catch (ActivityNotFoundException ex) {
     	    			Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url, Toast.LENGTH_SHORT).show();
@@ -133,15 +132,15 @@ public class Html82799 extends AndromoActivity
     			}
         	} catch (Exception e) {
         		if (UriChecks.isLocalUri(uri)) {
-        			Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriChecks.shortenForDisplay(UriChecks.toDisplayString(uri)) }), Toast.LENGTH_SHORT).show();
+        			Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.shortenForDisplay(UriChecks.toDisplayString(uri))), Toast.LENGTH_SHORT).show();
         			lastUrl = stringUri;
         			intercepted = true;
 				} else if (openInBrowserUri != null) {
-					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriChecks.toDisplayString(openInBrowserUri) }), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.toDisplayString(openInBrowserUri)), Toast.LENGTH_SHORT).show();
 					lastUrl = openInBrowserUriStr;
         			intercepted = true;
         		} else {
-    				Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, new Object[] { UriChecks.toDisplayString(uri) }), Toast.LENGTH_SHORT).show();
+    				Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url, UriChecks.toDisplayString(uri)), Toast.LENGTH_SHORT).show();
     				lastUrl = stringUri;
         			intercepted = true;
         		}
@@ -161,9 +160,9 @@ public class Html82799 extends AndromoActivity
 			}
 
 			if (!schemeOpened) {
-				paramWebView.loadUrl(lastUrl);
+				view.loadUrl(lastUrl);
 			} else {
-				handleUrl(paramWebView, lastUri);
+				handleUrl(view, lastUri);
 			}
 		} else {
 			lastUrl = stringUri;
@@ -198,7 +197,7 @@ public class Html82799 extends AndromoActivity
 	}
     
     @Override
-	public final void onPageFinished(WebView paramWebView, String url) {
+	public final void onPageFinished(WebView view, String url) {
 		pageLoading = false;
 		if (refreshItem != null) {
 			MenuItemCompat.collapseActionView(refreshItem);
@@ -209,7 +208,7 @@ public class Html82799 extends AndromoActivity
 	}
 
 	@Override
-	public final void onPageStarted(WebView paramWebView, String url, Bitmap paramBitmap) {
+	public final void onPageStarted(WebView view, String url, Bitmap favicon) {
 		// Recorded so that a menu created later still reflects a load in progress.
 		pageLoading = true;
 		refreshMenuItem();
@@ -370,10 +369,10 @@ public class Html82799 extends AndromoActivity
     if (webView != null) {
       try
       {
-        Method pauseMethod = WebView.class.getMethod(methodName);
-        pauseMethod.invoke(webView);
+        Method method = WebView.class.getMethod(methodName);
+        method.invoke(webView);
       }
-      catch (NoSuchMethodException localNoSuchMethodException) {}catch (IllegalAccessException localIllegalAccessException) {}catch (InvocationTargetException localInvocationTargetException) {}
+      catch (NoSuchMethodException e) {}catch (IllegalAccessException e) {}catch (InvocationTargetException e) {}
     }
   }
   
@@ -445,7 +444,7 @@ public class Html82799 extends AndromoActivity
     // CookieSyncManager.getInstance is used in onPageFinished, onPause and onResume, so the
     // instance must be created first.
     CookieSyncManager.createInstance(this);
-    webView = ((WebView)findViewById(R.id.webView1));
+    webView = findViewById(R.id.webView1);
     webView.setWebChromeClient(new GeoChromeClient());
     if (geolocationEnabled) {
       webView.getSettings().setGeolocationEnabled(true);
@@ -513,7 +512,7 @@ public class Html82799 extends AndromoActivity
       String remoteUrl = getString(R.string.Html82799_webview_content);
       webView.loadUrl(remoteUrl);
     }
-    AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.BANNER);
+    AdBanner.show(this, findViewById(R.id.contentAdLayout), AdConfig.AdUnits.BANNER);
   }
   
   public boolean onCreateOptionsMenu(Menu menu)
@@ -606,8 +605,7 @@ public class Html82799 extends AndromoActivity
   
   protected boolean isParentReachable()
   {
-    boolean isReachable = activityHelper.isParentReachable(this, "material");
-    return isReachable;
+    return activityHelper.isParentReachable(this, "material");
   }
   
   protected boolean isToolbarEnabled()

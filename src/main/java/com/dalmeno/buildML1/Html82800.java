@@ -25,7 +25,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -212,7 +211,7 @@ public class Html82800 extends AndromoActivity {
 		CookieSyncManager.createInstance(this);
 
 		// Create the webview
-		webView = (WebView)findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		webView.setWebChromeClient(new PermissionChromeClient());
         
 		if (geolocationEnabled) {
@@ -235,8 +234,7 @@ public class Html82800 extends AndromoActivity {
 		}
 		
 		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
-			WebSettings wSettings = webView.getSettings();
-			wSettings.setPluginState(WebSettings.PluginState.ON);
+			webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		}
 		
 		// One flag drives all zoom settings. On-screen controls stay hidden, so zooming is by
@@ -291,7 +289,7 @@ public class Html82800 extends AndromoActivity {
 			}
 		}
 
-		AdBanner.show(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.AdUnits.BANNER);
+		AdBanner.show(this, findViewById(R.id.contentAdLayout), AdConfig.AdUnits.BANNER);
 	}
 
 	@Override
@@ -425,8 +423,8 @@ public class Html82800 extends AndromoActivity {
 			try {
 				// Looked up by name. If the lookup or the call fails, the exception is ignored and
 				// nothing happens.
-				Method pauseMethod = WebView.class.getMethod(name);
-				pauseMethod.invoke(webView);
+				Method method = WebView.class.getMethod(name);
+				method.invoke(webView);
 			} catch (NoSuchMethodException e) {
 			} catch (IllegalAccessException e) {
 			} catch (InvocationTargetException e) {
@@ -443,10 +441,9 @@ public class Html82800 extends AndromoActivity {
 
 		/***** Private Methods       *****/
 
-		private boolean handleUrl(WebView view, Uri url)
+		private boolean handleUrl(WebView view, Uri uri)
 		{
 			boolean consumed = true;
-			Uri uri = url;
 			String uriString = "";
 
 			final String scheme = uri.getScheme();
@@ -532,8 +529,8 @@ public class Html82800 extends AndromoActivity {
 				// in the view. In both cases this method still returns true.
 				Uri pendingUrl = Uri.parse(lastUrl);
 				if (pendingUrl != null) {
-					final String scheme2 = pendingUrl.getScheme();
-					boolean canAutoLaunch = "andromo".equals(scheme2) || "tel".equals(scheme2) || "mailto".equals(scheme2) || "geo".equals(scheme2) || "market".equals(scheme2) || "vnd.youtube".equals(scheme2);
+					final String pendingScheme = pendingUrl.getScheme();
+					boolean canAutoLaunch = "andromo".equals(pendingScheme) || "tel".equals(pendingScheme) || "mailto".equals(pendingScheme) || "geo".equals(pendingScheme) || "market".equals(pendingScheme) || "vnd.youtube".equals(pendingScheme);
 					if (canAutoLaunch)
 						handleUrl(view, pendingUrl);
 					else

@@ -43,7 +43,7 @@ public class Html82801 extends AndromoActivity {
     
     WebView webView;
     MenuItem refreshMenuItem;
-    int windowColor = -1;
+    int themeId = -1;
     
     private int savedState = -1;
     
@@ -138,9 +138,9 @@ public class Html82801 extends AndromoActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // resolve the window color if it is not set yet
-        if (windowColor == -1) {
-            windowColor = ThemeResolver.resolve(this);
+        // resolve the theme if it is not set yet
+        if (themeId == -1) {
+            themeId = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Html82801_activity_title);
@@ -149,7 +149,7 @@ public class Html82801 extends AndromoActivity {
         // onResume and onPageFinished.
         CookieSyncManager.createInstance(this);
         
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new ChromeClient());
         
         // ChromeClient also checks this flag and denies every prompt while it is off.
@@ -223,7 +223,7 @@ public class Html82801 extends AndromoActivity {
             }
         }
 
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdBanner.show(this, adLayout, AdConfig.AdUnits.BANNER);
     }
     
