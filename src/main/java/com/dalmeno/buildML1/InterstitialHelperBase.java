@@ -102,9 +102,9 @@ public abstract class InterstitialHelperBase {
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent != null && "".equals(intent.getAction())){
-                final String s = intent.getStringExtra("");
+                final String stateName = intent.getStringExtra("");
                 // Enum.valueOf throws for a null or unrecognized state name.
-                AudioEvents.PlaybackState playbackState = AudioEvents.PlaybackState.valueOf(s);
+                AudioEvents.PlaybackState playbackState = AudioEvents.PlaybackState.valueOf(stateName);
                 switch (playbackState) {
                     case Paused:
                         // An item is captured only on Paused, and only once per time

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowWebView;
 import ads.BannerView;
 
 /**
- * The jobs that each of the four screens does, run on each as Android starts it.
+ * What each of the four screens does, run on each as Android starts it.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ScreenTest {
